@@ -325,6 +325,14 @@ public class StateMachine extends GameCanvas implements ActivityListener,
 		}
 	}
 
+	/**
+	 * In full screen mode the host hands the soft keys here, not to the back command.
+	 */
+	protected void keyPressed(int keyCode) {
+		if (keyCode == -6)
+			commandAction(backCommand, this);
+	}
+
 	public static MainMIDlet getMainMIDlet() {
 		return mainMIDlet;
 	}
