@@ -78,9 +78,10 @@ public class GameView extends Activity implements Runnable {
 	}
 
 	public void pointerPressed(int x, int y) {
-		pressed = !moving && cellAt(x, y) >= 0;
+		int cell = cellAt(x, y);
+		pressed = !moving && cell >= 0;
 		if (pressed) {
-			logic.setBtnPressed(cellAt(x, y));
+			logic.setBtnPressed(cell);
 			pressedX = x;
 			pressedY = y;
 		}

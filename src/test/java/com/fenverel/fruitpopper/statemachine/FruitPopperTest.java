@@ -3,6 +3,7 @@ package com.fenverel.fruitpopper.statemachine;
 import static org.junit.Assert.*;
 
 import com.fenverel.fruitpopper.components.NewButton;
+import com.fenverel.fruitpopper.interfaces.ActivityInterface;
 import com.fenverel.fruitpopper.main.Main;
 import com.fenverel.fruitpopper.views.AboutView;
 import com.fenverel.fruitpopper.views.GameView;
@@ -10,6 +11,7 @@ import com.fenverel.fruitpopper.views.HelpView;
 import com.fenverel.fruitpopper.views.MenuView;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Random;
 
 import javax.microedition.lcdui.Display;
@@ -81,7 +83,7 @@ public class FruitPopperTest {
 			sm.pointerDragged(120, 200);
 			sm.pointerDragged(120, 100);
 			sm.pointerReleased(120, 100);
-			assertFalse(java.util.Arrays.equals(before, screen()));
+			assertFalse(Arrays.equals(before, screen()));
 			sm.handleEvent(StateMachine.EVENT_SHOW_MENU);
 		}
 	}
@@ -214,7 +216,7 @@ public class FruitPopperTest {
 
 	private int[] screen() throws Exception {
 		Image image = Image.createImage(240, 400);
-		((com.fenverel.fruitpopper.interfaces.ActivityInterface) view()).paint(image.getGraphics(), 0, 0);
+		((ActivityInterface) view()).paint(image.getGraphics(), 0, 0);
 		int[] rgb = new int[240 * 400];
 		image.getRGB(rgb, 0, 240, 0, 0, 240, 400);
 		return rgb;
