@@ -76,9 +76,8 @@ public class MultiLineText {
 		textRows = getTextRows(text, getTextFont(), (innerWidth - posX));
 		textHeight = textRows.length * (getTextFont().getHeight() + interline);
 		// The thumb height is proportional to the share of text that is visible, capped at
-		// innerHeight. Empty text gives textHeight 0, and this division then throws
-		// ArithmeticException.
-		scrollbarHeight = Math.min(innerHeight, innerHeight * innerHeight / textHeight);
+		// innerHeight. Empty text has textHeight 0 and gets the full innerHeight.
+		scrollbarHeight = Math.min(innerHeight, innerHeight * innerHeight / Math.max(1, textHeight));
 		scrollbarTop = posY;
 		currentY = -posY;
 	}
@@ -151,11 +150,11 @@ public class MultiLineText {
 		if (currentY < -posY) {
 			currentY = -posY;
 		} else if (currentY > textHeight - innerHeight - posY) {
-			currentY = Math.max(posY, textHeight - innerHeight - posY);
+			currentY = Math.max(-posY, textHeight - innerHeight - posY);
 		}
 		
 		// Maps the scroll offset onto the track, so the thumb moves in proportion to the text.
-		scrollbarTop = posY + innerHeight * (posY + currentY) / textHeight;
+		scrollbarTop = posY + innerHeight * (posY + currentY) / Math.max(1, textHeight);
 	}
 
 	public void paint(Graphics g) {

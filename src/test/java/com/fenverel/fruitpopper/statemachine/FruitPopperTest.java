@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.fenverel.fruitpopper.components.NewButton;
 import com.fenverel.fruitpopper.interfaces.ActivityInterface;
 import com.fenverel.fruitpopper.main.Main;
+import com.fenverel.fruitpopper.utils.MultiLineText;
 import com.fenverel.fruitpopper.views.AboutView;
 import com.fenverel.fruitpopper.views.GameView;
 import com.fenverel.fruitpopper.views.HelpView;
@@ -85,6 +86,18 @@ public class FruitPopperTest {
 			sm.pointerReleased(120, 100);
 			assertFalse(Arrays.equals(before, screen()));
 			sm.handleEvent(StateMachine.EVENT_SHOW_MENU);
+		}
+	}
+
+	@Test
+	public void textShorterThanItsFieldStaysPutWhenDragged() throws Exception {
+		MultiLineText[] texts = { new MultiLineText("", 240, 360),
+				new MultiLineText("Short text", 240, 360, 0, 20) };
+		for (int i = 0; i < texts.length; i++) {
+			int[] before = pixels(texts[i]);
+			texts[i].pointerPressed(120, 100);
+			texts[i].pointerDragged(120, 20);
+			assertArrayEquals(before, pixels(texts[i]));
 		}
 	}
 
@@ -217,6 +230,16 @@ public class FruitPopperTest {
 	private int[] screen() throws Exception {
 		Image image = Image.createImage(240, 400);
 		((ActivityInterface) view()).paint(image.getGraphics(), 0, 0);
+		return rgb(image);
+	}
+
+	private static int[] pixels(MultiLineText text) {
+		Image image = Image.createImage(240, 400);
+		text.paint(image.getGraphics());
+		return rgb(image);
+	}
+
+	private static int[] rgb(Image image) {
 		int[] rgb = new int[240 * 400];
 		image.getRGB(rgb, 0, 240, 0, 0, 240, 400);
 		return rgb;
