@@ -107,7 +107,7 @@ public class StateMachine extends GameCanvas implements ActivityListener,
 
 	/**
 	 * Unknown event codes are ignored. EVENT_SELECT_LEVEL switches to levelView, which initViews
-	 * never assigns, so changeView gets null there.
+	 * never assigns, so it is ignored while levelView is null.
 	 */
 	public void handleEvent(int event) {
 		Log.log("StateMachine.handleEvent() " + event);
@@ -125,7 +125,8 @@ public class StateMachine extends GameCanvas implements ActivityListener,
 			changeView(gameView);
 			break;
 		case EVENT_SELECT_LEVEL:
-			changeView(levelView);
+			if (levelView != null)
+				changeView(levelView);
 			break;
 		case EVENT_EXIT_GAME:
 			mainMIDlet.exit();

@@ -61,6 +61,8 @@ public class FruitPopperTest {
 			assertEquals(screens[row], view().getClass());
 			sm.handleEvent(StateMachine.EVENT_SHOW_MENU);
 		}
+		sm.handleEvent(StateMachine.EVENT_SELECT_LEVEL);// no level view: stays on the menu
+		assertEquals(MenuView.class, view().getClass());
 		tap(120, MENU_ROW_Y[3]);
 		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof Main);
 	}
