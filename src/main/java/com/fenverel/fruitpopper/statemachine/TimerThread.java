@@ -6,13 +6,15 @@ package com.fenverel.fruitpopper.statemachine;
  */
 public class TimerThread extends Thread {
 
-	int seconds;
-	boolean onPause = false;
+	volatile int seconds;
+	volatile boolean onPause = false;
 
 	public void run() {
 		while (true) {
 			if (seconds > 0 && onPause) {
-				seconds--;
+				synchronized (this) {
+					seconds--;
+				}
 				try {
 					sleep(1000);// count down one second
 				} catch (InterruptedException e) {
@@ -28,7 +30,7 @@ public class TimerThread extends Thread {
 		}
 	}
 
-	public void setSeconds(int value) {
+	public synchronized void setSeconds(int value) {
 		seconds = value;
 	}
 
