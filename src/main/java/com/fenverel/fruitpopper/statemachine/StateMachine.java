@@ -298,7 +298,7 @@ public class StateMachine extends GameCanvas implements ActivityListener,
 	protected void showNotify() {
 		Log.log("StateMachine.showNotify()");
 		if(gameView != null){
-		((GameView)gameView).tt.setPause(true);// resume time
+		((GameView)gameView).tt.setRunning(true);// resume time
 		}
 		ad.startAd();
 	}
@@ -309,7 +309,7 @@ public class StateMachine extends GameCanvas implements ActivityListener,
 	protected void hideNotify() {
 		Log.log("StateMachine.hideNotify()");
 		if(gameView != null){
-			((GameView)gameView).tt.setPause(false);// pause time
+			((GameView)gameView).tt.setRunning(false);// pause time
 		}
 		ad.stopAd();
 	}

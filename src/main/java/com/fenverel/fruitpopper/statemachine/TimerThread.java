@@ -1,17 +1,16 @@
 package com.fenverel.fruitpopper.statemachine;
 
 /**
- * Counts seconds down while onPause is true; despite the name, true means running. The loop never
- * ends, and seconds never goes below 0.
+ * Counts seconds down while running is true. The loop never ends, and seconds never goes below 0.
  */
 public class TimerThread extends Thread {
 
 	volatile int seconds;
-	volatile boolean onPause = false;
+	volatile boolean running = false;
 
 	public void run() {
 		while (true) {
-			if (seconds > 0 && onPause) {
+			if (seconds > 0 && running) {
 				synchronized (this) {
 					seconds--;
 				}
@@ -38,11 +37,11 @@ public class TimerThread extends Thread {
 		return seconds;
 	}
 
-	public void setPause(boolean value) {
-		onPause = value;
+	public void setRunning(boolean value) {
+		running = value;
 	}
 
-	public boolean getPause() {
-		return onPause;
+	public boolean isRunning() {
+		return running;
 	}
 }

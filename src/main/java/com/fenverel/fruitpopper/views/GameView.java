@@ -56,7 +56,7 @@ public class GameView extends Activity implements Runnable {
 		logic.refreshButtons();
 		score = 0;
 		tt.setSeconds(60);
-		tt.setPause(true);
+		tt.setRunning(true);
 	}
 
 	public void paint(Graphics graphics, int w, int h) {
