@@ -37,7 +37,7 @@ public class MultiLineText {
 	private int innerHeight = 0;
 	private int currentY = 0;
 	private int textHeight = 0;
-	private int currY = 0;	
+	private int anchorY = 0;	
 
 	/** Contains text and dragability variable */
 	private String[] textRows = null;
@@ -51,13 +51,13 @@ public class MultiLineText {
 		setText(text);
 		posX = 0;
 		posY = 0;
-		currY = 0;
+		anchorY = 0;
 	}
 
 	public MultiLineText(String text, int width, int height, int posX, int posY) {
 		this.posX = posX;
 		this.posY = posY;
-		currY = posY;
+		anchorY = posY;
 		scrollableTextFieldExt(width, height);
 		setText(text);
 	}
@@ -188,16 +188,16 @@ public class MultiLineText {
 	}
 
 	public void pointerPressed(int x, int y) {
-		// Only presses inside the field set the drag anchor. currY is never updated during a drag,
+		// Only presses inside the field set the drag anchor. anchorY is never updated during a drag,
 		// so the scroll shift is measured from the press point each time.
 		if(x > posX && x < posX + width && y > posY && y < posY + height){
-			currY = y;
+			anchorY = y;
 		}
 	}
 
 	public void pointerDragged(int newX, int newY) {
 		if (isDraggeable()) {
-			scroll(currY - newY);
+			scroll(anchorY - newY);
 		}	
 	}
 
