@@ -6,10 +6,10 @@ public class PowerThread extends Thread{
 	
 	Sprite sprite;
 	/**
-	 * While flag is false the thread only polls every 50 ms; when true the sprite advances about
+	 * While active is false the thread only polls every 50 ms; when true the sprite advances about
 	 * every 125 ms.
 	 */
-	public boolean flag = false;
+	public boolean active = false;
 	public PowerThread(Sprite brush){
 		sprite = brush;
 	}
@@ -27,7 +27,7 @@ public class PowerThread extends Thread{
 	public void run(){
 		// Loops forever with no exit condition, so the thread lasts as long as the application.
 		while (true){
-			if (flag){
+			if (active){
 				power();
 				try {Thread.sleep(75);} catch (InterruptedException e) {e.printStackTrace();}
 			}
