@@ -1,6 +1,5 @@
 package com.fenverel.fruitpopper.statemachine;
 
-import com.fenverel.fruitpopper.components.Activity;
 import com.fenverel.fruitpopper.components.NewButton;
 import com.fenverel.fruitpopper.views.GameView;
 import com.am.activity.tools.AudioManager;
@@ -34,7 +33,6 @@ public class GameLogic{
 	private Vector btnStore = new Vector();
 	int btnPressed, btnReleased;
 	int btn2;
-	int indexOf ;
 	/**
 	 * The board is CN columns by RN rows, 6 by 7 = 42 cells, indexed row by row: index = row*CN +
 	 * col.
@@ -157,21 +155,18 @@ public class GameLogic{
 			//обнаружена "поляна" (несколько одинаковых Newtl-ов, расположенных рядом).
 			//Все они уничтожаются.
 			for (i=0; i<marked.size(); i++){
-				indexOf = keys.indexOf(marked.elementAt(i));
 				((NewButton)gw.buttons.get(marked.elementAt(i))).setFrame(((NewButton)gw.buttons.get(marked.elementAt(i))).getFrameSequenceLength()-3);
 				// indexes has CN*RN slots, so a group can never exceed the board size.
-				indexes[i] = indexOf;
+				indexes[i] = keys.indexOf(marked.elementAt(i));
 				
 			}
 			Thread.sleep(100);
 			for (i=0; i<marked.size(); i++){
-				indexOf = keys.indexOf(marked.elementAt(i));
 				((NewButton)gw.buttons.get(marked.elementAt(i))).setFrame(((NewButton)gw.buttons.get(marked.elementAt(i))).getFrameSequenceLength()-2);				
 			}
 			Thread.sleep(100);
 			
 			for (i=0; i<marked.size(); i++){
-				indexOf = keys.indexOf(marked.elementAt(i));
 				((NewButton)gw.buttons.get(marked.elementAt(i))).setFrame(((NewButton)gw.buttons.get(marked.elementAt(i))).getFrameSequenceLength()-1);
 			}
 			Thread.sleep(100);
@@ -186,7 +181,7 @@ public class GameLogic{
 			// instead of allocating new ones.
 			for (i=0; i<marked.size(); i++){
 				((NewButton)buttons.get(marked.elementAt(i))).setVisible(false);
-				btnStore.addElement((NewButton)buttons.get(marked.elementAt(i)));
+				btnStore.addElement(buttons.get(marked.elementAt(i)));
 				gw.buttons.remove(marked.elementAt(i));
 			}
 			
@@ -205,7 +200,7 @@ public class GameLogic{
 	
 	public void removeButtons(){
 		for (int j = 0; j<keys.size(); j++ ){
-			((Activity) gw).removeButton(((NewButton)buttons.get(keys.elementAt(j))));
+			gw.removeButton(((NewButton)buttons.get(keys.elementAt(j))));
 			buttons.remove(keys.elementAt(j));
 		} 
 	}
@@ -342,7 +337,7 @@ public class GameLogic{
 			((NewButton)buttons.get(keys.elementAt(i))).setVisible(true);
 			
 			((NewButton)buttons.get(keys.elementAt(i))).setBtnNum(i);
-			btnStore.removeElement(((NewButton)buttons.get(keys.elementAt(i))));
+			btnStore.removeElement(buttons.get(keys.elementAt(i)));
 		}
 	}
 	}
