@@ -97,13 +97,13 @@ public class GameLogic{
 		for(i=0; i<btnNum-1; ){
 			//i растёт вместе с j: каждая строка заполняет CN кнопок подряд
 			for (j=1; j<=CN; j++, i++){
-				this.buttons.put(keys.elementAt(i), NewButton.createButtonWithImage(gw, im, 30, 30, i));
+				this.buttons.put(keys.elementAt(i), NewButton.createButtonWithImage(gw, im, GameView.CELL, GameView.CELL, i));
 			    btn = ((NewButton)this.buttons.get(keys.elementAt(i)));
 			    // nextInt(4999)/1000 yields 0..4, so every frame is below maxSeq.
 			    btn.setFrame(idxRandom.nextInt(maxSeq*1000-1)/1000);
 				// Cells are 30 px squares; column j and row k start at 1, so the grid is offset by
 				// one cell plus delta vertically.
-				btn.setPosition(j*30, k*30 + delta);
+				btn.setPosition(j*GameView.CELL, k*GameView.CELL + delta);
 				btn.setMarked(false);
 			}
 			k++;
@@ -331,7 +331,7 @@ public class GameLogic{
 			// because every removed cell stores one.
 			buttons.put(keys.elementAt(i), btnStore.lastElement());
 			((NewButton)buttons.get(keys.elementAt(i))).setFrame(idxRandom.nextInt(maxSeq*1000-1)/1000);
-			((NewButton)buttons.get(keys.elementAt(i))).setPosition((i+1)*30, 30+delta);
+			((NewButton)buttons.get(keys.elementAt(i))).setPosition((i+1)*GameView.CELL, GameView.CELL+delta);
 			((NewButton)buttons.get(keys.elementAt(i))).setMarked(false);
 
 			((NewButton)buttons.get(keys.elementAt(i))).setVisible(true);

@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Graphics;
 public class GameView extends Activity implements Runnable {
 
 	/** Side of a board cell in pixels, the frame size of /img/seq.png */
-	private static final int CELL = 30;
+	public static final int CELL = 30;
 
 	/** Cells of the board by index; GameLogic fills and changes this same table */
 	public Hashtable buttons = new Hashtable();
