@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Activity implements ActivityInterface {
 
 	/** Height of the bottom strip left to the banner */
-	protected static final int BANNER_HEIGHT = 40;
+	public static final int BANNER_HEIGHT = 40;
 	/** Colour the views fill their screen with */
 	protected static final int BACKGROUND = 0x00FFF3D6;
 

@@ -1,5 +1,6 @@
 package com.fenverel.fruitpopper.statemachine;
 
+import com.fenverel.fruitpopper.components.Activity;
 import com.fenverel.fruitpopper.content.L10n;
 import com.fenverel.fruitpopper.interfaces.ActivityInterface;
 import com.fenverel.fruitpopper.interfaces.ActivityListener;
@@ -287,7 +288,7 @@ public class StateMachine extends GameCanvas implements ActivityListener,
 		// On screens 400 wide the banner keeps the position the Ad library gave it. Either way,
 		// paint moves it to the bottom edge on each frame.
 		if (displayWidth != 400)
-			bannerSprite.setPosition(0, displayHeight - 40);
+			bannerSprite.setPosition(0, displayHeight - Activity.BANNER_HEIGHT);
 
 		ad.startAd();
 	}
