@@ -5,6 +5,7 @@ import com.fenverel.fruitpopper.content.L10n;
 import com.fenverel.fruitpopper.interfaces.ActivityListener;
 import com.fenverel.fruitpopper.statemachine.GameLogic;
 import com.fenverel.fruitpopper.statemachine.TimerThread;
+import com.fenverel.fruitpopper.utils.MultiLineText;
 
 import java.util.Hashtable;
 
@@ -63,7 +64,7 @@ public class GameView extends Activity implements Runnable {
 		graphics.setColor(BACKGROUND);
 		graphics.fillRect(0, 0, width, height);
 		graphics.setFont(font);
-		graphics.setColor(0x00000000);
+		graphics.setColor(MultiLineText.COLOR_BLACK);
 		graphics.drawString(L10n.get("score") + score, CELL, CELL / 3,
 				Graphics.TOP | Graphics.LEFT);
 		graphics.drawString(L10n.get("time") + tt.getSeconds(), width - CELL,
